@@ -907,7 +907,7 @@ abstract class CommonUtils {
                 // For other callers the op is noted as a proxy op, which also records the access.
                 mode = context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, callerPackageName)
             }
-            return if (mode != AppOpsManager.MODE_ALLOWED) PackageManager.PERMISSION_DENIED_APP_OP else PackageManager.PERMISSION_GRANTED
+            return if (mode != AppOpsManager.MODE_ALLOWED) -2 /* PERMISSION_DENIED_APP_OP, absent from PackageManager */ else PackageManager.PERMISSION_GRANTED
         }
 
 

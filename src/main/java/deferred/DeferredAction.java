@@ -1,0 +1,6 @@
+package deferred;
+
+/** Work handed in to be done later. */
+public interface DeferredAction {
+    void perform();
+}

@@ -1,0 +1,5 @@
+package functions;
+
+/** A block that can be started as a coroutine; ContinuationBase implements it. */
+public interface SuspendBlock {
+}

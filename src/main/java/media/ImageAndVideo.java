@@ -1,0 +1,5 @@
+package media;
+
+/** Images and videos. */
+public class ImageAndVideo extends NetworkState {
+}

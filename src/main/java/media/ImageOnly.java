@@ -1,0 +1,5 @@
+package media;
+
+/** Images only. */
+public class ImageOnly extends NetworkState {
+}

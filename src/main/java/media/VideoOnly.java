@@ -1,0 +1,5 @@
+package media;
+
+/** Videos only. */
+public class VideoOnly extends NetworkState {
+}

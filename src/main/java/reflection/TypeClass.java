@@ -1,0 +1,5 @@
+package reflection;
+
+/** A class seen as a type. */
+public interface TypeClass {
+}

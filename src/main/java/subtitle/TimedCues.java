@@ -1,0 +1,16 @@
+package subtitle;
+
+import java.util.List;
+
+/** Cues shown from {@code startUs} for {@code durationUs}. */
+public final class TimedCues {
+    public final List<?> cues;
+    public final long startUs;
+    public final long durationUs;
+
+    public TimedCues(List<?> cues, long startUs, long durationUs) {
+        this.cues = cues;
+        this.startUs = startUs;
+        this.durationUs = durationUs;
+    }
+}

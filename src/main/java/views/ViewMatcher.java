@@ -1,0 +1,8 @@
+package views;
+
+import android.view.View;
+
+/** A test on a view. */
+public interface ViewMatcher {
+    boolean matches(View view);
+}
