@@ -18,13 +18,12 @@ public final class MessageChannel {
     private final Messenger messenger;
     private final String name;
     private final DefaultCodec codec;
-    private final Object taskQueue;
 
+    /** The task queue is not used: handlers run on the messenger's thread. */
     public MessageChannel(Messenger messenger, String name, DefaultCodec codec, Object taskQueue) {
         this.messenger = messenger;
         this.name = name;
         this.codec = codec;
-        this.taskQueue = taskQueue;
     }
 
     /** Registers a handler that decodes each message and encodes its answer; null clears the channel. */

@@ -19,10 +19,8 @@ public class DefaultCodec {
     private static final int NULL = 0, TRUE = 1, FALSE = 2, INT = 3, LONG = 4, DOUBLE = 5,
             STRING = 6, LIST = 7, MAP = 8;
 
-    private final int type;
-
+    /** The type argument that callers pass selects nothing here: there is one encoding. */
     public DefaultCodec(int type) {
-        this.type = type;
     }
 
     /** The bytes of the value; null gives null. */
