@@ -1,13 +1,13 @@
 package cn.jiguang.codec;
 
-import java.nio.charset.StandardCharsets;
+import cn.jiguang.commons.security.StringDecoder;
 
-/** Hidden strings are not decoded: the bytes are given back as they are, as text. */
+/** Hidden strings are not decoded: the same as {@link StringDecoder}, the bytes as text. */
 public final class ByteDecoder {
     private ByteDecoder() {
     }
 
     public static String decode(byte[] bytes) {
-        return new String(bytes, StandardCharsets.UTF_8);
+        return StringDecoder.decode(bytes);
     }
 }
