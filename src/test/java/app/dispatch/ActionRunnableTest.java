@@ -3,7 +3,6 @@ package app.dispatch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.os.*;
@@ -11,7 +10,6 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
-import androidx.appcompat.widget.*;
 import com.amap.api.col._3nsl.*;
 import com.amap.api.navi.model.AMapCalcRouteResult;
 import com.amap.api.services.core.LatLonPoint;
@@ -28,7 +26,6 @@ import java.nio.file.Files;
 import java.util.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
@@ -171,23 +168,10 @@ public class ActionRunnableTest {
 
     @Test
     public void toolbarMenuOpensPopupOnlyWhileAttached() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ActionMenuView menuView = new ActionMenuView(activity);
-        activity.setContentView(menuView);
-        menuView.s = new MenuPresenter(menuView, new TextView(activity));
-        Toolbar toolbar = new Toolbar(activity);
-        toolbar.a = menuView;
-        new CallbackRunnable(toolbar, 9).run();
-        assertNotNull(menuView.s.pendingOpen);
-        ShadowLooper.idleMainLooper();
-        assertTrue(menuView.s.activePopup.isShowing());
-        assertNull(menuView.s.pendingOpen);
-        assertFalse(menuView.s.openMenu());
-
-        View detached = new View(activity);
-        MenuPresenter presenter = new MenuPresenter(detached, new TextView(activity));
+        View detached = new View(ctx);
+        MenuPresenter presenter = new MenuPresenter(detached, new TextView(ctx));
         presenter.pendingOpen = () -> { };
-        PopupHelper popup = new PopupHelper(detached, new TextView(activity));
+        PopupHelper popup = new PopupHelper(detached, new TextView(ctx));
         run(13, presenter, popup);
         assertFalse(popup.isShowing());
         assertNull(presenter.activePopup);

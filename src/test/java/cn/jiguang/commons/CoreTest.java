@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
@@ -205,17 +206,25 @@ public class CoreTest {
     public void rootCheckRunsEachCheck() {
         assertEquals(hostLooksRooted(), RootUtils.isDeviceRooted());
 
+        ShadowLog.clear(); // test-keys decides first, so no later check runs and logs
         ShadowBuild.setTags("test-keys");
         assertTrue(RootUtils.isDeviceRooted());
+        assertTrue(ShadowLog.getLogsForTag("RootUtils").isEmpty());
         ShadowBuild.setTags("release-keys");
 
         ShadowSystemProperties.override("ro.secure", "0");
         assertTrue(RootUtils.isDeviceRooted());
+        assertTrue(rootLogged("Device is not secure"));
         ShadowSystemProperties.override("ro.secure", "1");
 
         PackageInfo info = new PackageInfo();
         info.packageName = "com.topjohnwu.magisk";
         shadowOf(app.getPackageManager()).installPackage(info);
         assertTrue(RootUtils.isDeviceRooted());
+        assertTrue(rootLogged("Root package found: com.topjohnwu.magisk"));
+    }
+
+    private static boolean rootLogged(String message) {
+        return ShadowLog.getLogsForTag("RootUtils").stream().anyMatch(item -> message.equals(item.msg));
     }
 }

@@ -28,7 +28,7 @@ public class BluetoothUtils {
     
     /**
      * Becomes true only after profileManager.init succeeds, so a failed init is retried on the
-     * next scan.
+     * next scan; cleanup clears it with the profiles, so each scan takes them again.
      */
     private volatile boolean initialized = false;
     
@@ -197,6 +197,7 @@ public class BluetoothUtils {
             if (adapter != null) {
                 scanResultCollector.stopScan(adapter);
                 profileManager.release(adapter);
+                initialized = false;
             }
             LogUtil.debug(TAG, "all resources cleaned up");
         } catch (Exception e) {

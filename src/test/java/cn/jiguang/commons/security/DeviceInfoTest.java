@@ -6,9 +6,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothA2dp;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,6 +26,7 @@ import cn.jiguang.commons.info.BatteryInfo;
 import cn.jiguang.commons.report.ErrorReporter;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Before;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -85,24 +89,31 @@ public class DeviceInfoTest {
         BluetoothUtils.getInstance().startScan(listener);
         assertEquals(Arrays.asList("prerequisites check failed", "prerequisites check failed"), calls);
 
-        calls.clear();
         shadowOf(app).grantPermissions(BLUETOOTH_SCAN, BLUETOOTH_CONNECT);
-        Thread scan = new Thread(() -> BluetoothUtils.getInstance().startScan(listener));
-        scan.start();
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
-        for (int i = 0; i < 500 && scanner.getScanCallbacks().isEmpty(); i++) Thread.sleep(10);
         BluetoothDevice band = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
         shadowOf(band).setName("band");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(band));
+        BluetoothA2dp a2dp = Shadow.newInstanceOf(BluetoothA2dp.class);
+        shadowOf(a2dp).addDevice(band, BluetoothProfile.STATE_CONNECTED);
         ScanResult seen = new ScanResult(band, null, -50, 0);
-        scanner.getScanCallbacks().iterator().next().onBatchScanResults(Arrays.asList(seen, seen));
-        scan.join(5000);
-        assertEquals(1, calls.size());
-        BleInfo info = (BleInfo) calls.get(0);
-        assertEquals(BluetoothAdapter.STATE_ON, info.state);
-        assertEquals(1, info.devices.size());
-        assertEquals("band", info.devices.get(0).name);
-        assertEquals("AA:BB:CC:DD:EE:01", info.devices.get(0).mac);
-        assertTrue(scanner.getScanCallbacks().isEmpty());
+        for (int round = 0; round < 2; round++) { // each scan takes the profile proxies again
+            calls.clear();
+            shadowOf(adapter).setProfileProxy(BluetoothProfile.A2DP, a2dp);
+            Thread scan = new Thread(() -> BluetoothUtils.getInstance().startScan(listener));
+            scan.start();
+            for (int i = 0; i < 500 && scanner.getScanCallbacks().isEmpty(); i++) Thread.sleep(10);
+            scanner.getScanCallbacks().iterator().next().onBatchScanResults(Arrays.asList(seen, seen));
+            scan.join(5000);
+            assertEquals(1, calls.size());
+            BleInfo info = (BleInfo) calls.get(0);
+            assertEquals(BluetoothAdapter.STATE_ON, info.state);
+            assertEquals(1, info.devices.size());
+            assertEquals("band", info.devices.get(0).name);
+            assertEquals("AA:BB:CC:DD:EE:01", info.devices.get(0).mac);
+            assertEquals("connected", info.devices.get(0).state);
+            assertTrue(scanner.getScanCallbacks().isEmpty());
+        }
     }
 
     private static DhcpInfo dhcp(int gateway) {
