@@ -280,10 +280,9 @@ public final class ActionRunnable implements Runnable {
                 }
                 android.os.PowerManager.WakeLock lock = ((android.os.PowerManager) owner.b).newWakeLock(268435462, "MyTag");
                 owner.c = lock;
-                // The timeout is 600000 ms, which is ten minutes. The lock is released right after
-                // acquiring.
+                // The timeout is 600000 ms, which is ten minutes. The lock is held until then, or
+                // until the next run releases it.
                 lock.acquire(600000L);
-                ((android.os.PowerManager.WakeLock) owner.c).release();
                 return;
             }
             default: {

@@ -179,13 +179,16 @@ public class ActionRunnableTest {
     }
 
     @Test
-    public void wakeLockTakenForTenMinutesAndReleased() {
+    public void wakeLockHeldForTenMinutesAndReleasedOnNextRun() {
         io.flutter.view.q_2 owner = new io.flutter.view.q_2();
         run(15, owner, ctx);
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertSame(lock, owner.c);
         assertEquals(1, shadowOf(lock).getTimesHeld());
+        assertTrue(lock.isHeld());
+        run(15, owner, ctx);
         assertFalse(lock.isHeld());
+        assertTrue(owner.c.isHeld());
     }
 
     @Test

@@ -606,8 +606,8 @@ public abstract class WifiUtils {
                 for (int i = 0; i < filteredResults.size(); i++) {
                     ScanResult existing = filteredResults.get(i);
                     if (result.BSSID.equals(existing.BSSID)) {
-                        // 如果当前结果信号更强，替换
-                        if (result.level > existing.level) {
+                        // 如果当前结果信号更强且有效，替换
+                        if (result.level > existing.level && result.level <= 0 && result.frequency > 0) {
                             filteredResults.set(i, result);
                         }
                         break;
