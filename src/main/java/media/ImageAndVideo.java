@@ -1,5 +1,5 @@
 package media;
 
 /** Images and videos. */
-public class ImageAndVideo extends NetworkState {
+public class ImageAndVideo extends VisualMediaType {
 }

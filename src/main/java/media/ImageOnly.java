@@ -1,5 +1,5 @@
 package media;
 
 /** Images only. */
-public class ImageOnly extends NetworkState {
+public class ImageOnly extends VisualMediaType {
 }

@@ -1,5 +1,5 @@
 package media;
 
 /** Videos only. */
-public class VideoOnly extends NetworkState {
+public class VideoOnly extends VisualMediaType {
 }

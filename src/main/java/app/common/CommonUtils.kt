@@ -77,8 +77,8 @@ import jvmsupport.ClassRef
 
 import media.ImageAndVideo
 import media.ImageOnly
-import media.NetworkState
 import media.VideoOnly
+import media.VisualMediaType
 
 import mediautil.ByteParser
 import mediautil.Consumer
@@ -164,7 +164,7 @@ abstract class CommonUtils {
         }
 
         @JvmStatic
-        fun copyAssetFile(assertManager: AssetManager, srcPath: String, desPath: String): Boolean {
+        fun copyAssetFile(assetManager: AssetManager, srcPath: String, desPath: String): Boolean {
             // Open file
             var srcFile = srcPath
             var inputStream: InputStream? = null
@@ -174,7 +174,7 @@ abstract class CommonUtils {
                 if (srcFile.isNotEmpty() && srcFile[0] == '/') {
                     srcFile = srcFile.substring(1)
                 }
-                inputStream = assertManager.open(srcFile)
+                inputStream = assetManager.open(srcFile)
                 val outFile = File(desPath)
                 // This throws if the parent directory is missing, and the catch then returns
                 // false. FileOutputStream truncates an existing file.
@@ -346,7 +346,7 @@ abstract class CommonUtils {
         }
 
         @JvmStatic
-        fun getMimeTypeOf(visualMediaType: NetworkState): String? = when (visualMediaType) {
+        fun getMimeTypeOf(visualMediaType: VisualMediaType): String? = when (visualMediaType) {
             is ImageOnly -> "image/*"
             is VideoOnly -> "video/*"
             is ImageAndVideo -> null
@@ -514,10 +514,9 @@ abstract class CommonUtils {
                 return TIME_UNSET
             }
 
-            // Despite its name, this byte is the adaptation-field flags byte. Bit 0x10 means a PCR
-            // follows.
-            val adaptationFieldLength = tsPacketBuffer.readUnsignedByte()
-            if ((adaptationFieldLength and 0x10) == 0) {
+            // Bit 0x10 of the adaptation-field flags byte means a PCR follows.
+            val adaptationFieldFlags = tsPacketBuffer.readUnsignedByte()
+            if ((adaptationFieldFlags and 0x10) == 0) {
                 return TIME_UNSET
             }
 

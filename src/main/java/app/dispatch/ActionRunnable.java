@@ -170,19 +170,19 @@ public final class ActionRunnable implements Runnable {
                 // Hashes the payload and writes it as a timestamped record
                 synchronized (com.amap.api.col._3nsl.G8.class) {
                     try {
-                        byte[] bs = com.amap.api.col._3nsl.g7.j((String) this.data);
+                        byte[] payload = com.amap.api.col._3nsl.g7.j((String) this.data);
                         String algorithm = com.amap.api.col._3nsl.g7.o("ETUQ1");
-                        byte[] bs1;
+                        byte[] digest;
                         try {
-                            java.security.MessageDigest instance = java.security.MessageDigest.getInstance(algorithm);
-                            instance.update(bs);
-                            bs1 = instance.digest();
+                            java.security.MessageDigest messageDigest = java.security.MessageDigest.getInstance(algorithm);
+                            messageDigest.update(payload);
+                            digest = messageDigest.digest();
                         } catch (Throwable error) {
                             com.amap.api.col._3nsl.C7.a(error, "MD5", "gmb");
-                            bs1 = null;
+                            digest = null;
                         }
                         try {
-                            digestHex = com.amap.api.col._3nsl.g7.t(bs1);
+                            digestHex = com.amap.api.col._3nsl.g7.t(digest);
                         } catch (Throwable error) {
                             com.amap.api.col._3nsl.C7.a(error, "ut", "h2s");
                         }

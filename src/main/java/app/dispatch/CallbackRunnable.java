@@ -115,13 +115,13 @@ public final class CallbackRunnable implements Runnable {
             }
             case 4: {
                 push.PushChannel handler = push.PushChannelHolder.instance;
-                String s = (String) value;
+                String registrationId = (String) value;
                 handler.getClass();
-                android.util.Log.d("| JPUSH | Flutter | Android | ", "transmitReceiveRegistrationId： " + s);
+                android.util.Log.d("| JPUSH | Flutter | Android | ", "transmitReceiveRegistrationId： " + registrationId);
                 // Posts the notification dispatch to the main handler before sending the id. The
                 // dispatch therefore runs later, after sendRegistrationId.
                 handler.mainHandler().post(new CallbackRunnable(handler, 6));
-                handler.sendRegistrationId(s);
+                handler.sendRegistrationId(registrationId);
                 return;
             }
             case 5: {

@@ -32,9 +32,8 @@ public abstract class BatteryUtils {
      * @param status Android标准充电状态
      * @return 映射后的状态值
      */
-    private static int mapPlugStatus(int status) {
-        // Despite the name, this maps the charging status, not the plug type. Discharging and
-        // not-charging both become 1, and any unlisted value becomes -1.
+    private static int mapChargingStatus(int status) {
+        // Discharging and not-charging both become 1, and any unlisted value becomes -1.
         switch (status) {
             case BatteryManager.BATTERY_STATUS_UNKNOWN:
                 return 0;  // 未知状态
@@ -129,7 +128,7 @@ public abstract class BatteryUtils {
         
         // Charging status
         int status = batteryStatus.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
-        int mappedStatus = mapPlugStatus(status);
+        int mappedStatus = mapChargingStatus(status);
 
         info.status = mappedStatus;
         

@@ -1,5 +1,5 @@
 package media;
 
 /** The kind of visual media that a picker asks for. */
-public abstract class NetworkState {
+public abstract class VisualMediaType {
 }
