@@ -27,16 +27,14 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        int one = 1;
         android.content.Context context = null;
         String digestHex = null;
         int retries = 0;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 widget.TypefaceCallbackHolder holder = (widget.TypefaceCallbackHolder) this.data;
                 android.graphics.Typeface typeface = (android.graphics.Typeface) this.owner;
-                fonts.TypefaceCallback callback = (fonts.TypefaceCallback) holder.callback;
+                fonts.TypefaceCallback callback = holder.callback;
                 if (callback != null) {
                     callback.onTypefaceReady(typeface);
                 }
@@ -141,7 +139,7 @@ public final class ActionRunnable implements Runnable {
                     }
                     // Visibility 0 is VISIBLE, so this only changes visibility when the view is
                     // not already shown.
-                    if ((view.getVisibility() != 0 ? 0 : one) == 0) {
+                    if (view.getVisibility() != 0) {
                         view.setVisibility(0);
                     }
                 } catch (Throwable e) {
@@ -188,7 +186,6 @@ public final class ActionRunnable implements Runnable {
                         }
                         com.amap.api.col._3nsl.F8 config = I8.e();
                         android.content.Context c = (android.content.Context) this.owner;
-                        java.util.Vector vector = com.amap.api.col._3nsl.D7.b;
                         I8.n(c, config, "j", 50, 102400, "10");
                         // Builds the nested V7 chain only once per config, so a value that is
                         // already set is kept.

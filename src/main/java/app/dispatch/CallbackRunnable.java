@@ -1,7 +1,5 @@
 package app.dispatch;
 
-import compat.ViewFields;
-
 import recycler.AnimatorBase;
 
 import util.TypeChecks;
@@ -22,10 +20,8 @@ public final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        long zeroTime = 0L;
         Object value = target;
-        switch (kind) {
+        switch (this.kind) {
             case 0: {
                 Object callback = ((widget.TypefaceCallbackHolder) value).callback;
                 return;
@@ -72,7 +68,6 @@ public final class CallbackRunnable implements Runnable {
                         // velocity 10, the scroll is 160 px.
                         int delta = (int) (elapsed * (progress * 4.0F + -4.0F * progress * progress) * state.velocity);
                         holder.listView.scrollListBy(delta);
-                        java.lang.reflect.Field field = ViewFields.cachedField;
                         view.postOnAnimation(this);
                     }
                 }
@@ -294,7 +289,7 @@ public final class CallbackRunnable implements Runnable {
                             if (!noRemovals || !noMoves || !noChanges) {
                                 // The additions wait for the longer of the move and change
                                 // durations, counting only the kinds that are pending.
-                                Math.max(!noMoves ? pending.moveDuration : 0L, !noChanges ? pending.changeDuration : zeroTime);
+                                Math.max(!noMoves ? pending.moveDuration : 0L, !noChanges ? pending.changeDuration : 0L);
                                 list.get(0).getClass();
                                 throw new ClassCastException();
                             }

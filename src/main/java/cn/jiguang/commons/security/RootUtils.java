@@ -52,14 +52,12 @@ public abstract class RootUtils {
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
-        String[] permissions = DANGEROUS_PERMISSIONS;
-        for (String permission : permissions) {
+        for (String permission : DANGEROUS_PERMISSIONS) {
             try {
                 if (packageManager.checkPermission(permission, context.getPackageName()) == 0) {
                     cn.jiguang.commons.logging.Logger.debug(TAG, "Dangerous permission granted: " + permission);
                     return true;
                 }
-                continue;
             } catch (Exception e) {
                 ErrorLogger.log(e, com.huawei.hms.adapter.a_2.k("Error checking permission ", permission, ": "), TAG);
             }
@@ -68,8 +66,7 @@ public abstract class RootUtils {
     }
 
     private static boolean checkRootFiles() {
-        String[] paths = ROOT_PATHS;
-        for (String path : paths) {
+        for (String path : ROOT_PATHS) {
             try {
                 if (new File(path).exists()) {
                     cn.jiguang.commons.logging.Logger.debug(TAG, "Root file found: " + path);
@@ -91,8 +88,7 @@ public abstract class RootUtils {
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
-        String[] packageNames = ROOT_PACKAGES;
-        for (String packageName : packageNames) {
+        for (String packageName : ROOT_PACKAGES) {
             try {
                 packageManager.getPackageInfo(packageName, 0);
                 cn.jiguang.commons.logging.Logger.debug(TAG, "Root package found: " + packageName);

@@ -106,13 +106,13 @@ public abstract class SecureCrypto {
         }
         try {
             // Re-initialise the cached cipher only when key, IV or mode changed
-            if (!TextUtils.equals(holder.key, key) || !TextUtils.equals(holder.iv, iv) || !Objects.equals(holder.encryptMode, Boolean.valueOf(encrypt))) {
+            if (!TextUtils.equals(holder.key, key) || !TextUtils.equals(holder.iv, iv) || !Objects.equals(holder.encryptMode, encrypt)) {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(getBytesInHalves(key, "UTF-8"), cn.jiguang.commons.constants.CryptoConstants.KEY_ALGORITHM);
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
                 holder.cipher.init(encrypt ? 1 : 2, secretKeySpec, ivParameterSpec);
                 holder.key = key;
                 holder.iv = iv;
-                holder.encryptMode = Boolean.valueOf(encrypt);
+                holder.encryptMode = encrypt;
             }
             return holder.cipher.doFinal(input);
         } catch (Exception e) {

@@ -324,10 +324,7 @@ public abstract class WifiUtils {
      */
     public static WifiInfo getCachedWifiInfo() {
         try {
-            WifiInfo info = (WifiInfo) ObjectCache.getInstance().get(WifiInfo.class, 1615);
-
-            return info;
-
+            return (WifiInfo) ObjectCache.getInstance().get(WifiInfo.class, 1615);
         } catch (Exception e) {
             Logger.logException(e, new StringBuilder("wifi:err:info:"), TAG);
             return null;
