@@ -889,14 +889,13 @@ abstract class CommonUtils {
             if (myUid == uid && Objects.equals(myPackageName, callerPackageName)) {
                 if (Build.VERSION.SDK_INT >= 29) {
                     val systemService = context.getSystemService(AppOpsManager::class.java)
-                    // A missing AppOpsManager counts as mode 1 (MODE_IGNORED), so the result is a
-                    // denial.
-                    var rawMode = if (systemService == null) 1 else systemService.checkOpNoThrow(op, Binder.getCallingUid(), callerPackageName)
+                    // A missing AppOpsManager counts as MODE_IGNORED, so the result is a denial.
+                    var rawMode = if (systemService == null) AppOpsManager.MODE_IGNORED else systemService.checkOpNoThrow(op, Binder.getCallingUid(), callerPackageName)
                     // Only an allowed result is rechecked against the context's op package name.
                     // Both checks must pass.
-                    if (rawMode == 0) {
+                    if (rawMode == AppOpsManager.MODE_ALLOWED) {
                         val opPackageName = OpPackageHelper.getOpPackageName(context)
-                        rawMode = systemService?.checkOpNoThrow(op, uid, opPackageName) ?: 1
+                        rawMode = systemService?.checkOpNoThrow(op, uid, opPackageName) ?: AppOpsManager.MODE_IGNORED
                     }
                     mode = rawMode
                 } else {

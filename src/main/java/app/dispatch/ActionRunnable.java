@@ -64,7 +64,7 @@ public final class ActionRunnable implements Runnable {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     }
-                    ((com.amap.api.col._3nsl.V0_2) this.data).setVisibility(8);
+                    ((com.amap.api.col._3nsl.V0_2) this.data).setVisibility(android.view.View.GONE);
                 }
                 return;
             }
@@ -137,10 +137,9 @@ public final class ActionRunnable implements Runnable {
                         view.l = offsetBase + offset;
                         view.post(new com.amap.api.col._3nsl.p5(offset, 3, view));
                     }
-                    // Visibility 0 is VISIBLE, so this only changes visibility when the view is
-                    // not already shown.
-                    if (view.getVisibility() != 0) {
-                        view.setVisibility(0);
+                    // This only changes visibility when the view is not already shown.
+                    if (view.getVisibility() != android.view.View.VISIBLE) {
+                        view.setVisibility(android.view.View.VISIBLE);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
@@ -275,7 +274,7 @@ public final class ActionRunnable implements Runnable {
                     wakeLock.release();
                     owner.c = null;
                 }
-                android.os.PowerManager.WakeLock lock = ((android.os.PowerManager) owner.b).newWakeLock(268435462, "MyTag");
+                android.os.PowerManager.WakeLock lock = ((android.os.PowerManager) owner.b).newWakeLock(android.os.PowerManager.ACQUIRE_CAUSES_WAKEUP | android.os.PowerManager.SCREEN_DIM_WAKE_LOCK, "MyTag");
                 owner.c = lock;
                 // The timeout is 600000 ms, which is ten minutes. The lock is held until then, or
                 // until the next run releases it.

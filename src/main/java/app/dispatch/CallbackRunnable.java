@@ -47,10 +47,10 @@ public final class CallbackRunnable implements Runnable {
                         if (holder.needsCancel) {
                             holder.needsCancel = false;
                             long uptimeMillis;
-                            // Action 3 is ACTION_CANCEL. Sending it ends any touch in progress on
-                            // the view before automatic scrolling takes over.
+                            // Sending ACTION_CANCEL ends any touch in progress on the view before
+                            // automatic scrolling takes over.
                             android.view.MotionEvent event = android.view.MotionEvent.obtain(uptimeMillis = android.os.SystemClock.uptimeMillis(),
-                                    uptimeMillis, 3, 0.0F, 0.0F, 0);
+                                    uptimeMillis, android.view.MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }

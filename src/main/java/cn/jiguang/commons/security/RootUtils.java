@@ -54,7 +54,7 @@ public abstract class RootUtils {
         PackageManager packageManager = context.getPackageManager();
         for (String permission : DANGEROUS_PERMISSIONS) {
             try {
-                if (packageManager.checkPermission(permission, context.getPackageName()) == 0) {
+                if (packageManager.checkPermission(permission, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                     cn.jiguang.commons.logging.Logger.debug(TAG, "Dangerous permission granted: " + permission);
                     return true;
                 }

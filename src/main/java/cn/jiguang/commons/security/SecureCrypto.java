@@ -90,7 +90,7 @@ public abstract class SecureCrypto {
         if (base64 == null || key == null || iv == null) {
             return null;
         }
-        return doCipher(Base64.decode(base64, 2), key, iv, false);
+        return doCipher(Base64.decode(base64, Base64.NO_WRAP), key, iv, false);
     }
 
     public static byte[] doCipher(byte[] input, String key, String iv, boolean encrypt) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
@@ -109,7 +109,7 @@ public abstract class SecureCrypto {
             if (!TextUtils.equals(holder.key, key) || !TextUtils.equals(holder.iv, iv) || !Objects.equals(holder.encryptMode, encrypt)) {
                 SecretKeySpec secretKeySpec = new SecretKeySpec(getBytesInHalves(key, "UTF-8"), cn.jiguang.commons.constants.CryptoConstants.KEY_ALGORITHM);
                 IvParameterSpec ivParameterSpec = new IvParameterSpec(iv.getBytes("UTF-8"));
-                holder.cipher.init(encrypt ? 1 : 2, secretKeySpec, ivParameterSpec);
+                holder.cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, secretKeySpec, ivParameterSpec);
                 holder.key = key;
                 holder.iv = iv;
                 holder.encryptMode = encrypt;
@@ -125,6 +125,6 @@ public abstract class SecureCrypto {
         if (input == null || key == null || iv == null) {
             return null;
         }
-        return Base64.encodeToString(doCipher(input, key, iv, true), 2);
+        return Base64.encodeToString(doCipher(input, key, iv, true), Base64.NO_WRAP);
     }
 }
